@@ -1,0 +1,89 @@
+package app.ralbelor.com.ui.activities;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.ralbelor.com.R;
+import app.ralbelor.com.ui.BaseAppCompactActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * <h1>SignUpActivity</h1>
+ * Sign-up page: checks the fields, sends the new account to the server and, when the server
+ * takes it, opens the login page.
+ */
+public class SignUpActivity extends BaseAppCompactActivity {
+
+  @BindView(R.id.et_name)
+  EditText etName;
+  @BindView(R.id.et_user_name)
+  EditText etUserName;
+  @BindView(R.id.et_user_mobile_no)
+  EditText etUserMobileNo;
+  @BindView(R.id.et_password)
+  EditText etPassword;
+  @BindView(R.id.et_confirm_password)
+  EditText etConfirmPassword;
+  @BindView(R.id.tv_signup_user_mobile_no)
+  TextView tvSignupUserMobilNo;
+  @BindView(R.id.tv_app_version)
+  TextView tvAppVersion;
+  @BindView(R.id.btn_sign_up)
+  Button btnSignUp;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_sign_up);
+    ButterKnife.bind(this);
+    tvAppVersion.setText(String.format("%s%s", getString(R.string.app_version), "1.0.2"));
+  }
+
+  void onSignUpClick() {
+    for (EditText field : new EditText[]{etName, etUserName, etUserMobileNo, etPassword, etConfirmPassword}) {
+      if (field.getText().toString().trim().isEmpty()) {
+        field.setError(getString(R.string.required));
+        return;
+      }
+    }
+    if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
+      etConfirmPassword.setError(getString(R.string.passwords_differ));
+      return;
+    }
+    JSONObject signUpRequestObject = new JSONObject();
+    try {
+      signUpRequestObject.put("name", etName.getText().toString().trim());
+      signUpRequestObject.put("username", etUserName.getText().toString().trim());
+      signUpRequestObject.put("mobile", etUserMobileNo.getText().toString().trim());
+      signUpRequestObject.put("password", etPassword.getText().toString());
+      signUpRequestObject.put("firebase_token", mPrefManager.getFirebaseToken());
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    showProgressDialog();
+    Volley.newRequestQueue(mActivity).add(new JsonObjectRequest(Request.Method.POST,
+        mPrefManager.getBaseUrl1().concat("sign-up.php"), signUpRequestObject, response->{
+      dismissProgressDialog();
+      Toast.makeText(mActivity, response.optString("message"), Toast.LENGTH_LONG).show();
+      if (response.optBoolean("status")) {
+        startActivityOnTop(LoginActivity.class, true);
+      }
+    }, error->{
+      dismissProgressDialog();
+      Log.e("Error ", error.toString());
+    }));
+  }
+}

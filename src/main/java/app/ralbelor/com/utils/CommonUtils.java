@@ -1,0 +1,45 @@
+package app.ralbelor.com.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import app.ralbelor.com.R;
+
+/**
+ * Checks of the device's state through the application's context, and the no internet dialog.
+ */
+public class CommonUtils {
+
+  private static Context context;
+
+  public static void setContext(Context applicationContext) {
+    context = applicationContext;
+  }
+
+  public static boolean isConnected() {
+    NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    return networkInfo != null && networkInfo.isConnected();
+  }
+
+  public static boolean isStoragePermissionAllowed() {
+    return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+  }
+
+  /**
+   * Tells the user that there is no internet; its button closes the app.
+   */
+  public static void showNoInternetDialog(Activity activity) {
+    new AlertDialog.Builder(activity)
+        .setMessage(R.string.no_internet)
+        .setCancelable(false)
+        .setPositiveButton(R.string.close, (dialog, which)->activity.finish())
+        .show();
+  }
+}

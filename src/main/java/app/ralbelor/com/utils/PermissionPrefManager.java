@@ -1,0 +1,24 @@
+package app.ralbelor.com.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Remembers whether the first start, with its permission page, is done.
+ */
+public class PermissionPrefManager {
+
+  private final SharedPreferences preferences;
+
+  public PermissionPrefManager(Context context) {
+    preferences = context.getSharedPreferences("permission_pref", Context.MODE_PRIVATE);
+  }
+
+  public boolean isFirstTimeLogin() {
+    return preferences.getBoolean("first_time_login", true);
+  }
+
+  public void setFirstTimeLogin(boolean firstTimeLogin) {
+    preferences.edit().putBoolean("first_time_login", firstTimeLogin).apply();
+  }
+}
