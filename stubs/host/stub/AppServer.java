@@ -1,7 +1,7 @@
 /*
- * Replacement of the app's PHP server, which is not in this code. Listens on 127.0.0.1 at the port
- * of the api_base_url setting; answers app-version.php with its settings file, read anew each time;
- * serves by GET the files beside that file (the apk that "apk" names); takes sign-ups.
+ * Replacement of the app's PHP server, which is not in this code: on 127.0.0.1 at the port of
+ * api_base_url, it answers app-version.php with its settings file, read anew each time, serves the
+ * files beside that file (the apk) and takes sign-ups.
  */
 package stub;
 
@@ -17,13 +17,14 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppServer {
 
   /** The accounts taken, by user name. */
   public final Map<String, JSONObject> accounts = new HashMap<>();
+  /** Values that replace the settings file's in the answer. */
+  public final Map<String, String> changes = new HashMap<>();
   private final File settings;
   private final HttpServer server;
 
@@ -41,33 +42,35 @@ public class AppServer {
   private void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath();
     byte[] body = {};
-    int status = 200;
     try {
-      if (path.endsWith("/app-version.php")) {
-        body = Files.readAllBytes(settings.toPath());
-      } else if (path.endsWith("/sign-up.php")) {
+      if (path.endsWith("/sign-up.php")) {
         body = signUp(new JSONObject(new String(exchange.getRequestBody().readAllBytes()))).toString().getBytes();
+      } else if (path.endsWith("/app-version.php")) {
+        JSONObject answer = new JSONObject(new String(Files.readAllBytes(settings.toPath())));
+        for (String key : changes.keySet()) {
+          answer.put(key, changes.get(key));
+        }
+        body = answer.toString().getBytes();
       } else {
         body = Files.readAllBytes(new File(settings.getParentFile(), path).toPath());
       }
-    } catch (IOException | JSONException e) {
-      status = 404;
+      exchange.sendResponseHeaders(200, body.length);
+    } catch (Exception e) {
+      exchange.sendResponseHeaders(404, -1);
     }
-    exchange.sendResponseHeaders(status, body.length);
     exchange.getResponseBody().write(body);
     exchange.close();
   }
 
   /** Takes the account unless a field is missing or its user name or mobile number is taken. */
-  private JSONObject signUp(JSONObject account) throws JSONException {
-    String refusal = null;
+  private JSONObject signUp(JSONObject account) throws Exception {
+    String refusal = accounts.containsKey(account.optString("username")) ? "User name already taken" : null;
+    for (JSONObject taken : accounts.values()) {
+      refusal = taken.get("mobile").equals(account.opt("mobile")) ? "Mobile number already taken" : refusal;
+    }
     for (String field : new String[]{"name", "username", "mobile", "password"}) {
       refusal = account.optString(field).isEmpty() ? "Missing " + field : refusal;
     }
-    for (JSONObject taken : accounts.values()) {
-      refusal = taken.getString("mobile").equals(account.optString("mobile")) ? "Mobile number already taken" : refusal;
-    }
-    refusal = accounts.containsKey(account.optString("username")) ? "User name already taken" : refusal;
     if (refusal == null) {
       accounts.put(account.getString("username"), account);
     }

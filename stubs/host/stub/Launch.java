@@ -1,9 +1,6 @@
 /*
- * Stand-in for the device that runs the app, on Robolectric. `mvn test -Dtest=Launch` starts the
- * server replacement and launches the app as a person would: it grants what the app asks for
- * (refusing the first -Drefuse=N asks), takes the -Dsteps (a view id to click, id=text to type),
- * prints each page, ask, dialog, message and intent, and saves the screen to target/screen.png.
- * -Doffline=true takes the network away; -Dprefs=key=value,... presets the app's settings.
+ * Stand-in for the device that runs the app, on Robolectric: launches the app as a person would,
+ * with the server replacement running. See README.md, Start.
  */
 package stub;
 
@@ -14,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -43,7 +39,8 @@ public class Launch {
   /** What the person saw, a line each. */
   public static final List<String> seen = new ArrayList<>();
   private static final Set<Object> handled = Collections.newSetFromMap(new IdentityHashMap<>());
-  private static int refuse;
+  /** How many of the app's asks the person refuses before granting them. */
+  public static int refuse;
 
   @Test
   public void launch() throws Exception {
@@ -51,7 +48,8 @@ public class Launch {
     if (Boolean.getBoolean("offline")) {
       shadowOf(getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
-    View screen = run(System.getProperty("prefs", ""), Integer.getInteger("refuse", 0), System.getProperty("steps", "")).getWindow().getDecorView();
+    refuse = Integer.getInteger("refuse", 0);
+    View screen = run(System.getProperty("steps", "")).getWindow().getDecorView();
     seen.forEach(System.out::println);
     Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
@@ -65,22 +63,11 @@ public class Launch {
     server.stop();
   }
 
-  /** Launches the app with these settings, refusing the first asks, then takes the steps; gives the page in front. */
-  public static Activity run(String prefs, int refusals, String steps) throws Exception {
+  /** Launches the app, then takes the steps, comma-separated; gives the page in front. */
+  public static Activity run(String steps) throws Exception {
     seen.clear();
     handled.clear();
-    refuse = refusals;
     new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
-    SharedPreferences.Editor editor = getApplication().getSharedPreferences("app_pref", 0).edit();
-    for (String pref : prefs.split(",")) {
-      String[] keyAndValue = pref.split("=");
-      if (pref.matches(".*=(true|false)")) {
-        editor.putBoolean(keyAndValue[0], Boolean.parseBoolean(keyAndValue[1]));
-      } else if (keyAndValue.length > 1) {
-        editor.putString(keyAndValue[0], keyAndValue[1]);
-      }
-    }
-    editor.commit();
     Activity page = follow(open(getApplication().getPackageManager().getLaunchIntentForPackage("app.ralbelor.com")));
     for (String step : steps.split(",")) {
       page = step.isEmpty() ? page : act(page, step);
@@ -88,7 +75,7 @@ public class Launch {
     return page;
   }
 
-  /** Clicks the view of this id name ("id") or types into it ("id=text"), in the dialog in front or the page. */
+  /** Clicks the view of this id name ("id") or types into it ("id=text"), on the dialog in front or the page. */
   public static Activity act(Activity page, String step) throws Exception {
     String[] idAndText = step.split("=", 2);
     int id = page.getResources().getIdentifier(idAndText[0], "id", "app.ralbelor.com");

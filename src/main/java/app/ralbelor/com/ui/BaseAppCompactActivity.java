@@ -41,11 +41,11 @@ public class BaseAppCompactActivity extends AppCompatActivity {
   }
 
   public void showProgressDialog() {
-    mProgressDialog = ProgressDialog.show(this, null, getString(R.string.please_wait), true, false);
+    mProgressDialog = ProgressDialog.show(this, null, getString(R.string.please_wait));
   }
 
   public void dismissProgressDialog() {
-    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+    if (mProgressDialog != null) {
       mProgressDialog.dismiss();
     }
   }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import app.ralbelor.com.R;
 
 /**
- * Checks of the device's state through the application's context, and the no internet dialog.
+ * The device's state, through the application's context, and the no internet dialog.
  */
 public class CommonUtils {
 
@@ -24,22 +24,16 @@ public class CommonUtils {
   }
 
   public static boolean isConnected() {
-    NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-    return networkInfo != null && networkInfo.isConnected();
+    NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    return network != null && network.isConnected();
   }
 
   public static boolean isStoragePermissionAllowed() {
     return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
   }
 
-  /**
-   * Tells the user that there is no internet; its button closes the app.
-   */
   public static void showNoInternetDialog(Activity activity) {
-    new AlertDialog.Builder(activity)
-        .setMessage(R.string.no_internet)
-        .setCancelable(false)
-        .setPositiveButton(R.string.close, (dialog, which)->activity.finish())
-        .show();
+    new AlertDialog.Builder(activity).setMessage(R.string.no_internet).setCancelable(false)
+        .setPositiveButton(R.string.close, (dialog, which)->activity.finish()).show();
   }
 }

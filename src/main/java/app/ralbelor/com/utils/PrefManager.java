@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings and the details the server sends, in one SharedPreferences file.
+ * The app's settings and what the server sends, in one SharedPreferences file.
  */
 public class PrefManager {
 
@@ -23,9 +23,7 @@ public class PrefManager {
     put("base_url", baseUrl);
   }
 
-  public String getBaseUrl1() {
-    return preferences.getString("api_base_url", "");
-  }
+  public String getBaseUrl1() { return preferences.getString("api_base_url", ""); }
 
   public void setFirebaseToken(String token) { put("firebase_token", token); }
 
@@ -39,25 +37,25 @@ public class PrefManager {
     put("starline_chart_page", starlineChartPage);
   }
 
-  public void putLiveSupport(String liveSupport) { put("live_support", liveSupport); }
+  public void putLiveSupport(String value) { put("live_support", value); }
 
-  public void putVipMembershipUrl(String url) { put("vip_member_url", url); }
+  public void putVipMembershipUrl(String value) { put("vip_member_url", value); }
 
-  public void putVipButtonName(String name) { put("vip_button_name", name); }
+  public void putVipButtonName(String value) { put("vip_button_name", value); }
 
-  public void putCallNumber(String number) { put("call", number); }
+  public void putCallNumber(String value) { put("call", value); }
 
-  public void putWhatsAppNumber(String number) { put("show_number", number); }
+  public void putWhatsAppNumber(String value) { put("show_number", value); }
 
-  public void putWhatsAppLink(String link) { put("whatsapp_link", link); }
+  public void putWhatsAppLink(String value) { put("whatsapp_link", value); }
 
-  public void putLorenNotice(String notice) { put("notice", notice); }
+  public void putLorenNotice(String value) { put("notice", value); }
 
-  public void putIcon(String icon) { put("icon", icon); }
+  public void putIcon(String value) { put("icon", value); }
 
-  public void showWhatsAppStatus(String status) { put("whatsapp_on_login_page", status); }
+  public void showWhatsAppStatus(String value) { put("whatsapp_on_login_page", value); }
 
-  public void putChatSupportUrl(String url) { put("support_url", url); }
+  public void putChatSupportUrl(String value) { put("support_url", value); }
 
   public boolean checklogin() { return preferences.getBoolean("is_login", false); }
 

@@ -21,7 +21,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * <h1>SignUpActivity</h1>
  * Sign-up page: checks the fields, sends the new account to the server and, when the server
  * takes it, opens the login page.
  */
@@ -53,7 +52,8 @@ public class SignUpActivity extends BaseAppCompactActivity {
   }
 
   void onSignUpClick() {
-    for (EditText field : new EditText[]{etName, etUserName, etUserMobileNo, etPassword, etConfirmPassword}) {
+    EditText[] fields = {etName, etUserName, etUserMobileNo, etPassword, etConfirmPassword};
+    for (EditText field : fields) {
       if (field.getText().toString().trim().isEmpty()) {
         field.setError(getString(R.string.required));
         return;
@@ -65,10 +65,10 @@ public class SignUpActivity extends BaseAppCompactActivity {
     }
     JSONObject signUpRequestObject = new JSONObject();
     try {
-      signUpRequestObject.put("name", etName.getText().toString().trim());
-      signUpRequestObject.put("username", etUserName.getText().toString().trim());
-      signUpRequestObject.put("mobile", etUserMobileNo.getText().toString().trim());
-      signUpRequestObject.put("password", etPassword.getText().toString());
+      String[] keys = {"name", "username", "mobile", "password"};
+      for (int i = 0; i < keys.length; i++) {
+        signUpRequestObject.put(keys[i], fields[i].getText().toString());
+      }
       signUpRequestObject.put("firebase_token", mPrefManager.getFirebaseToken());
     } catch (JSONException e) {
       e.printStackTrace();

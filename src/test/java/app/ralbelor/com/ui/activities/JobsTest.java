@@ -18,11 +18,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,25 +36,15 @@ public class JobsTest {
   private static final String ASKS = "asks android.permission.WRITE_EXTERNAL_STORAGE: ";
   private static final String FIRST_START = "[page: SplashActivity, page: PermissionsActivity, " + ASKS + "granted, page: SplashActivity, ";
 
-  @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
-  private JSONObject answer;
-  private AppServer server;
+  private final AppServer server;
 
-  @Before
-  public void startServer() throws Exception {
-    answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/app-version.json"))));
-    answer("version", "1.0.2");
-    server = new AppServer(new File(folder.getRoot(), "app-version.json"));
+  public JobsTest() throws Exception {
+    server = new AppServer(new File("stubs/app-version.json"));
   }
 
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  private void answer(String key, String value) throws Exception {
-    Files.write(new File(folder.getRoot(), "app-version.json").toPath(), answer.put(key, value).toString().getBytes());
   }
 
   private static Map<String, ?> stored() {
@@ -75,53 +63,54 @@ public class JobsTest {
 
   @Test
   public void firstStartAsksForStorageThenGoesBackToTheSplash() throws Exception {
-    Launch.run("", 0, "");
+    Launch.run("");
     assertEquals(FIRST_START + "page: LoginActivity]", Launch.seen.toString());
   }
 
   @Test
   public void noInternetDialogClosesTheApp() throws Exception {
     Shadows.shadowOf(getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    Launch.run("", 0, "android:id/button1");
+    Launch.run("android:id/button1");
     assertEquals(FIRST_START + "dialog: [No internet connection][Close], closed: SplashActivity]", Launch.seen.toString());
   }
 
   @Test
   public void refusedStoragePermissionIsAskedAgain() throws Exception {
-    Launch.run("", 2, "");
+    Launch.refuse = 2;
+    Launch.run("");
     assertEquals(FIRST_START.replace("granted", "refused") + ASKS + "refused, " + ASKS + "granted, page: LoginActivity]", Launch.seen.toString());
   }
 
   @Test
   public void versionCheckStoresEveryValueTheSplashReads() throws Exception {
-    Launch.run("", 0, "");
+    Launch.run("");
+    JSONObject answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/app-version.json"))));
     answer.keys().forEachRemaining(key->assertEquals(key, key.matches("version|apk|maintenance_mode.*") ? null : answer.optString(key), stored().get(key)));
   }
 
   @Test
   public void maintenanceDialogShowsTheAnswerAndClosesTheApp() throws Exception {
-    answer("maintenance_mode", "1");
-    Launch.run("", 0, "btn_try_after_some_time");
+    server.changes.put("maintenance_mode", "1");
+    Launch.run("btn_try_after_some_time");
     assertEquals(FIRST_START + "dialog: [Maintenance][Back soon.][Try after some time], closed: SplashActivity]", Launch.seen.toString());
   }
 
   @Test
   public void routesByLoginMPinAndUserType() throws Exception {
-    String[] routes = {"is_login=true", "LoginActivity null", "mpin_login=true,user_type=normal", "DashboardActivity 1", "user_type=vip", "VIPDashboardActivity 1"};
-    for (int i = 0; i < routes.length; i += 2) {
-      Activity page = Launch.run(routes[i], 0, "");
-      assertEquals(routes[i + 1], page.getClass().getSimpleName() + " " + page.getIntent().getStringExtra("show_popup"));
+    String[] routes = {"LoginActivity null", "DashboardActivity 1", "VIPDashboardActivity 1"};
+    for (int i = 0; i < routes.length; i++) {
+      getApplication().getSharedPreferences("app_pref", 0).edit().putBoolean("is_login", true).putBoolean("mpin_login", i > 0)
+          .putString("user_type", i > 1 ? "vip" : "normal").commit();
+      Activity page = Launch.run("");
+      assertEquals(routes[i], page.getClass().getSimpleName() + " " + page.getIntent().getStringExtra("show_popup"));
     }
   }
 
   @Test
   public void forceUpdateDownloadsTheApkAndStartsItsInstall() throws Exception {
-    answer("version", "1.0.3");
-    byte[] apk = new byte[50000];
-    new Random(3).nextBytes(apk);
-    Files.write(new File(folder.getRoot(), "app-release.apk").toPath(), apk);
-    SplashActivity splash = (SplashActivity) Launch.run("", 0, "btn_install_new_version_app");
-    assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/app_ralbelor_com_3.apk").toPath()));
+    server.changes.put("version", "1.0.3");
+    SplashActivity splash = (SplashActivity) Launch.run("btn_install_new_version_app");
+    assertArrayEquals(Files.readAllBytes(Paths.get("stubs/app-release.apk")), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/app_ralbelor_com_3.apk").toPath()));
     assertEquals(FIRST_START + "dialog: [A new version is available][Install], starts android.intent.action.INSTALL_PACKAGE "
         + "content://app.ralbelor.com.fileprovider/download/app_ralbelor_com_3.apk application/*]", Launch.seen.toString());
     assertEquals("Please wait…", SplashActivity.updateAppDialog.<TextView>findViewById(R.id.btn_install_new_version_app).getText().toString());
@@ -134,9 +123,9 @@ public class JobsTest {
   @Test
   public void signUpSendsTheAccountThenOpensTheLoginPage() throws Exception {
     String form = "btn_sign_up,et_name=Ann,et_user_name=ann,et_user_mobile_no=9000000001,et_password=pw,et_confirm_password=pw,btn_sign_up";
-    assertTrue(Launch.run("", 0, form) instanceof LoginActivity);
+    assertTrue(Launch.run(form) instanceof LoginActivity);
     assertEquals(stored().get("firebase_token"), server.accounts.get("ann").getString("firebase_token"));
-    SignUpActivity signUp = (SignUpActivity) Launch.run("", 0, form.replace("9000000001", "9000000002"));
+    SignUpActivity signUp = (SignUpActivity) Launch.run(form.replace("9000000001", "9000000002"));
     assertTrue(Launch.seen.toString().endsWith("message: User name already taken]"));
     Launch.act(Launch.act(Launch.act(signUp, "et_user_name=bob"), "et_confirm_password=other"), "btn_sign_up");
     assertNotNull(signUp.etConfirmPassword.getError());
