@@ -1,35 +1,25 @@
-/*
- * Replacement of the app's PHP server, which is not in this code: on 127.0.0.1 at the port of
- * api_base_url, it answers app-version.php with its settings file, read anew each time, serves the
- * files beside that file (the apk) and takes sign-ups.
- */
+/* Replacement of the app's PHP server, which is not in this code: see README.md. */
 package stub;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import org.json.JSONObject;
 
 public class AppServer {
 
-  /** The accounts taken, by user name. */
   public final Map<String, JSONObject> accounts = new HashMap<>();
-  /** Values that replace the settings file's in the answer. */
   public final Map<String, String> changes = new HashMap<>();
   private final File settings;
   private final HttpServer server;
 
   public AppServer(File settings) throws IOException {
-    this.settings = settings.getAbsoluteFile();
+    this.settings = settings;
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(FirebaseRemoteConfig.getInstance().getString("api_base_url")).getPort()), 0);
     server.createContext("/", this::handle);
     server.start();
@@ -62,12 +52,12 @@ public class AppServer {
     exchange.close();
   }
 
-  /** Takes the account unless a field is missing or its user name or mobile number is taken. */
   private JSONObject signUp(JSONObject account) throws Exception {
-    String refusal = accounts.containsKey(account.optString("username")) ? "User name already taken" : null;
+    String refusal = null;
     for (JSONObject taken : accounts.values()) {
       refusal = taken.get("mobile").equals(account.opt("mobile")) ? "Mobile number already taken" : refusal;
     }
+    refusal = accounts.containsKey(account.optString("username")) ? "User name already taken" : refusal;
     for (String field : new String[]{"name", "username", "mobile", "password"}) {
       refusal = account.optString(field).isEmpty() ? "Missing " + field : refusal;
     }

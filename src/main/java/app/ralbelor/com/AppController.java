@@ -4,9 +4,6 @@ import android.app.Application;
 
 import app.ralbelor.com.utils.CommonUtils;
 
-/**
- * Application class: gives CommonUtils the application's context.
- */
 public class AppController extends Application {
 
   @Override

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase Cloud Messaging, which no registry here serves: hands out one token for
- * this install through a play-services Task.
- */
+/* Stand-in for Firebase Messaging, which no registry here serves: hands out a token. */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -11,9 +11,6 @@ import app.ralbelor.com.R;
 import app.ralbelor.com.utils.PermissionPrefManager;
 import app.ralbelor.com.utils.PrefManager;
 
-/**
- * Base of the app's pages: their settings, page changes and progress dialog.
- */
 public class BaseAppCompactActivity extends AppCompatActivity {
 
   protected PrefManager mPrefManager;

@@ -12,9 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import app.ralbelor.com.R;
 
-/**
- * The device's state, through the application's context, and the no internet dialog.
- */
 public class CommonUtils {
 
   private static Context context;

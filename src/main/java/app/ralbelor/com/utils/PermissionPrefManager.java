@@ -3,9 +3,6 @@ package app.ralbelor.com.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Remembers whether the first start, with its permission page, is done.
- */
 public class PermissionPrefManager {
 
   private final SharedPreferences preferences;

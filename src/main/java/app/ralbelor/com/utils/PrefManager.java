@@ -3,9 +3,6 @@ package app.ralbelor.com.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The app's settings and what the server sends, in one SharedPreferences file.
- */
 public class PrefManager {
 
   private final SharedPreferences preferences;

@@ -6,9 +6,6 @@ import android.widget.Button;
 import app.ralbelor.com.R;
 import app.ralbelor.com.ui.BaseAppCompactActivity;
 
-/**
- * Login page; holds the way to the sign-up page.
- */
 public class LoginActivity extends BaseAppCompactActivity {
 
   @Override

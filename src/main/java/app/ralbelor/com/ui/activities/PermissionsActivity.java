@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat;
 import app.ralbelor.com.ui.BaseAppCompactActivity;
 
 /**
- * First start: asks for the storage permission, marks the first start done and goes back to the splash.
+ * First start: asks for storage, then goes back to the splash.
  */
 public class PermissionsActivity extends BaseAppCompactActivity {
 

@@ -1,7 +1,6 @@
 package app.ralbelor.com.ui.activities;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import android.widget.Toast;
 import app.ralbelor.com.R;
 import app.ralbelor.com.ui.BaseAppCompactActivity;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
@@ -20,27 +18,15 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Sign-up page: checks the fields, sends the new account to the server and, when the server
- * takes it, opens the login page.
- */
 public class SignUpActivity extends BaseAppCompactActivity {
 
-  @BindView(R.id.et_name)
   EditText etName;
-  @BindView(R.id.et_user_name)
   EditText etUserName;
-  @BindView(R.id.et_user_mobile_no)
   EditText etUserMobileNo;
-  @BindView(R.id.et_password)
   EditText etPassword;
-  @BindView(R.id.et_confirm_password)
   EditText etConfirmPassword;
-  @BindView(R.id.tv_signup_user_mobile_no)
   TextView tvSignupUserMobilNo;
-  @BindView(R.id.tv_app_version)
   TextView tvAppVersion;
-  @BindView(R.id.btn_sign_up)
   Button btnSignUp;
 
   @Override
@@ -81,9 +67,6 @@ public class SignUpActivity extends BaseAppCompactActivity {
       if (response.optBoolean("status")) {
         startActivityOnTop(LoginActivity.class, true);
       }
-    }, error->{
-      dismissProgressDialog();
-      Log.e("Error ", error.toString());
-    }));
+    }, error->dismissProgressDialog()));
   }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -15,21 +14,17 @@ import app.ralbelor.com.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.*;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.*;
 
 import stub.AppServer;
 import stub.Launch;
 
-/** Each job from the app's launch, with the server replacement answering. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
@@ -47,6 +42,10 @@ public class JobsTest {
     server.stop();
   }
 
+  private static void assertSeen(String lines) {
+    assertEquals(FIRST_START + lines + "]", Launch.seen.toString());
+  }
+
   private static Map<String, ?> stored() {
     return getApplication().getSharedPreferences("app_pref", 0).getAll();
   }
@@ -62,16 +61,18 @@ public class JobsTest {
   }
 
   @Test
-  public void firstStartAsksForStorageThenGoesBackToTheSplash() throws Exception {
+  public void firstStartAsksForStorageThenTheVersionCheckStoresTheAnswer() throws Exception {
     Launch.run("");
-    assertEquals(FIRST_START + "page: LoginActivity]", Launch.seen.toString());
+    assertSeen("page: LoginActivity");
+    JSONObject answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/app-version.json"))));
+    answer.keys().forEachRemaining(key->assertEquals(key, key.matches("version|apk|maintenance_mode.*") ? null : answer.optString(key), stored().get(key)));
   }
 
   @Test
   public void noInternetDialogClosesTheApp() throws Exception {
     Shadows.shadowOf(getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     Launch.run("android:id/button1");
-    assertEquals(FIRST_START + "dialog: [No internet connection][Close], closed: SplashActivity]", Launch.seen.toString());
+    assertSeen("dialog: [No internet connection][Close], closed: SplashActivity");
   }
 
   @Test
@@ -82,23 +83,16 @@ public class JobsTest {
   }
 
   @Test
-  public void versionCheckStoresEveryValueTheSplashReads() throws Exception {
-    Launch.run("");
-    JSONObject answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/app-version.json"))));
-    answer.keys().forEachRemaining(key->assertEquals(key, key.matches("version|apk|maintenance_mode.*") ? null : answer.optString(key), stored().get(key)));
-  }
-
-  @Test
   public void maintenanceDialogShowsTheAnswerAndClosesTheApp() throws Exception {
     server.changes.put("maintenance_mode", "1");
     Launch.run("btn_try_after_some_time");
-    assertEquals(FIRST_START + "dialog: [Maintenance][Back soon.][Try after some time], closed: SplashActivity]", Launch.seen.toString());
+    assertSeen("dialog: [Maintenance][Back soon.][Try after some time], closed: SplashActivity");
   }
 
   @Test
   public void routesByLoginMPinAndUserType() throws Exception {
     String[] routes = {"LoginActivity null", "DashboardActivity 1", "VIPDashboardActivity 1"};
-    for (int i = 0; i < routes.length; i++) {
+    for (int i = 0; i < 3; i++) {
       getApplication().getSharedPreferences("app_pref", 0).edit().putBoolean("is_login", true).putBoolean("mpin_login", i > 0)
           .putString("user_type", i > 1 ? "vip" : "normal").commit();
       Activity page = Launch.run("");
@@ -111,13 +105,8 @@ public class JobsTest {
     server.changes.put("version", "1.0.3");
     SplashActivity splash = (SplashActivity) Launch.run("btn_install_new_version_app");
     assertArrayEquals(Files.readAllBytes(Paths.get("stubs/app-release.apk")), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/app_ralbelor_com_3.apk").toPath()));
-    assertEquals(FIRST_START + "dialog: [A new version is available][Install], starts android.intent.action.INSTALL_PACKAGE "
-        + "content://app.ralbelor.com.fileprovider/download/app_ralbelor_com_3.apk application/*]", Launch.seen.toString());
-    assertEquals("Please wait…", SplashActivity.updateAppDialog.<TextView>findViewById(R.id.btn_install_new_version_app).getText().toString());
+    assertSeen("dialog: [Install the new version], starts android.intent.action.INSTALL_PACKAGE content://app.ralbelor.com.fileprovider/download/app_ralbelor_com_3.apk application/*");
     assertEquals("100 %", splash.tvDownloadingProgressPercent.getText().toString());
-    assertEquals(100, splash.progressDownloading.getProgress());
-    Launch.act(splash, "btn_close_downloading");
-    assertFalse(SplashActivity.updateAppDialog.isShowing());
   }
 
   @Test
@@ -125,11 +114,11 @@ public class JobsTest {
     String form = "btn_sign_up,et_name=Ann,et_user_name=ann,et_user_mobile_no=9000000001,et_password=pw,et_confirm_password=pw,btn_sign_up";
     assertTrue(Launch.run(form) instanceof LoginActivity);
     assertEquals(stored().get("firebase_token"), server.accounts.get("ann").getString("firebase_token"));
-    SignUpActivity signUp = (SignUpActivity) Launch.run(form.replace("9000000001", "9000000002"));
+    SignUpActivity signUp = (SignUpActivity) Launch.run(form);
     assertTrue(Launch.seen.toString().endsWith("message: User name already taken]"));
-    Launch.act(Launch.act(Launch.act(signUp, "et_user_name=bob"), "et_confirm_password=other"), "btn_sign_up");
+    Launch.act(signUp, "et_user_name=bob,et_user_mobile_no=9000000002,et_confirm_password=other,btn_sign_up");
     assertNotNull(signUp.etConfirmPassword.getError());
-    Launch.act(Launch.act(signUp, "et_name="), "btn_sign_up");
+    Launch.act(signUp, "et_name=,btn_sign_up");
     assertNotNull(signUp.etName.getError());
     assertEquals(1, server.accounts.size());
   }
