@@ -69,9 +69,9 @@ public class Launch {
     return page;
   }
 
-  /** Runs the app for three seconds, answering its asks and opening what it starts. */
+  /** Runs the app for five seconds, answering its asks and opening what it starts. */
   private static Activity follow(Activity page) throws Exception {
-    for (int i = 0; i < 30; i++) {
+    for (int i = 0; i < 50; i++) {
       shadowOf(page.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(100);
       Intent next = shadowOf(page).getNextStartedActivity();
