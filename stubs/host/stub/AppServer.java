@@ -58,9 +58,6 @@ public class AppServer {
       refusal = taken.get("mobile").equals(account.opt("mobile")) ? "Mobile number already taken" : refusal;
     }
     refusal = accounts.containsKey(account.optString("username")) ? "User name already taken" : refusal;
-    for (String field : new String[]{"name", "username", "mobile", "password"}) {
-      refusal = account.optString(field).isEmpty() ? "Missing " + field : refusal;
-    }
     if (refusal == null) {
       accounts.put(account.getString("username"), account);
     }

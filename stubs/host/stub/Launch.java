@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.graphics.*;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.*;
@@ -20,16 +19,15 @@ import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
   public static final List<String> seen = new ArrayList<>();
   private static final Set<Object> handled = new HashSet<>();
   public static int refuse;
+  private static int refused;
 
   @Test
   public void launch() throws Exception {
@@ -38,18 +36,15 @@ public class Launch {
       shadowOf(getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
     refuse = Integer.getInteger("refuse", 0);
-    Window window = run(System.getProperty("steps", "")).getWindow();
+    run(System.getProperty("steps", ""));
     seen.forEach(System.out::println);
-    View screen = (dialog() != null ? dialog().getWindow() : window).getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-    screen.draw(new Canvas(bitmap));
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
     server.stop();
   }
 
   public static Activity run(String steps) throws Exception {
     seen.clear();
     handled.clear();
+    refused = 0;
     new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
     return act(follow(open(getApplication().getPackageManager().getLaunchIntentForPackage("app.ralbelor.com"))), steps);
   }
@@ -69,7 +64,7 @@ public class Launch {
     return page;
   }
 
-  /** Runs the app for five seconds, answering its asks and opening what it starts. */
+  /** Runs the app for five seconds: answers asks, opens what it starts. */
   private static Activity follow(Activity page) throws Exception {
     for (int i = 0; i < 50; i++) {
       shadowOf(page.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -77,10 +72,12 @@ public class Launch {
       Intent next = shadowOf(page).getNextStartedActivity();
       if (next != null && ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
         String[] permissions = next.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS_NAMES);
-        boolean grant = refuse-- <= 0;
+        boolean grant = refused < 2 && refuse-- <= 0;
         seen.add("asks " + String.join(",", permissions) + ": " + (grant ? "granted" : "refused"));
         if (grant) {
           shadowOf(getApplication()).grantPermissions(permissions);
+        } else {
+          shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[0], ++refused < 2);
         }
         shadowOf(page).receiveResult(next, Activity.RESULT_OK, next.putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{grant ? PERMISSION_GRANTED : PERMISSION_DENIED}));
       } else if (next != null && next.getComponent() == null) {

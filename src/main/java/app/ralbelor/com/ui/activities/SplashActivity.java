@@ -68,7 +68,7 @@ public class SplashActivity extends BaseAppCompactActivity {
   TextView tvDownloadingProgressPercent;
   ProgressBar progressDownloading;
 
-  static AlertDialog updateAppDialog;
+  AlertDialog updateAppDialog;
   private AlertDialog maintenanceModeDialog;
 
   @BindView(R.id.tvUpdateMessage)
@@ -185,8 +185,12 @@ public class SplashActivity extends BaseAppCompactActivity {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        CommonUtils.showNoInternetDialog(this);
       }
-    }, error->Log.e("Error ", error.toString()));
+    }, error->{
+      Log.e("Error ", error.toString());
+      CommonUtils.showNoInternetDialog(this);
+    });
     appUpdateRequestQueue.add(appUpdateJsonRequest);
     appUpdateJsonRequest.setRetryPolicy(new DefaultRetryPolicy(
         15000,
@@ -277,7 +281,8 @@ public class SplashActivity extends BaseAppCompactActivity {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // If request is cancelled, the result arrays are empty.
-    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       new Handler().postDelayed(this::checkAppUpdate, 10);
       mPrefManager.putBaseUrl(FirebaseRemoteConfig.getInstance().getString("api_base_url"), FirebaseRemoteConfig.getInstance().getString("base_url"));
     } else
@@ -331,7 +336,8 @@ public class SplashActivity extends BaseAppCompactActivity {
         input.close();
 
       } catch (Exception e) {
-        Log.e("Error: ", Objects.requireNonNull(e.getMessage()));
+        Log.e("Error: ", e.toString());
+        return e.toString();
       }
 
       return null;
@@ -354,11 +360,15 @@ public class SplashActivity extends BaseAppCompactActivity {
     protected void onPostExecute(String strings) {
       // dismiss the dialog after the file was downloaded
       dismissProgressDialog();
+      if (strings != null) {
+        tvDownloadingProgressPercent.setText(strings);
+        return;
+      }
       String root = Environment.getExternalStorageDirectory().toString();
       if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 
-        intent.setDataAndType(Uri.fromFile(new File(root + "/Download/app_ralbelor_com_3.apk")), "application/android.com.app");
+        intent.setDataAndType(Uri.fromFile(new File(root + "/Download/app_ralbelor_com_3.apk")), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
       }

@@ -29,7 +29,6 @@ import stub.Launch;
 public class JobsTest {
 
   private static final String ASKS = "asks android.permission.WRITE_EXTERNAL_STORAGE: ";
-  private static final String FIRST_START = "[page: SplashActivity, page: PermissionsActivity, " + ASKS + "granted, page: SplashActivity, ";
 
   private final AppServer server;
 
@@ -43,7 +42,7 @@ public class JobsTest {
   }
 
   private static void assertSeen(String lines) {
-    assertEquals(FIRST_START + lines + "]", Launch.seen.toString());
+    assertTrue(Launch.seen.toString(), Launch.seen.toString().endsWith(lines + "]"));
   }
 
   private static Map<String, ?> stored() {
@@ -63,23 +62,33 @@ public class JobsTest {
   @Test
   public void firstStartAsksForStorageThenTheVersionCheckStoresTheAnswer() throws Exception {
     Launch.run("");
-    assertSeen("page: LoginActivity");
+    assertEquals("[page: SplashActivity, page: PermissionsActivity, " + ASKS + "granted, page: SplashActivity, page: LoginActivity]", Launch.seen.toString());
     JSONObject answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/app-version.json"))));
     answer.keys().forEachRemaining(key->assertEquals(key, key.matches("version|apk|maintenance_mode.*") ? null : answer.optString(key), stored().get(key)));
   }
 
   @Test
-  public void noInternetDialogClosesTheApp() throws Exception {
+  public void noInternetOrNoAnswerDialogClosesTheApp() throws Exception {
+    String closed = "dialog: [No internet connection][Close], closed: SplashActivity";
+    server.changes.put("call", null);
+    Launch.run("android:id/button1");
+    assertSeen(closed);
+    server.stop();
+    Launch.run("android:id/button1");
+    assertSeen(closed);
     Shadows.shadowOf(getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     Launch.run("android:id/button1");
-    assertSeen("dialog: [No internet connection][Close], closed: SplashActivity");
+    assertSeen(closed);
   }
 
   @Test
-  public void refusedStoragePermissionIsAskedAgain() throws Exception {
+  public void refusedStoragePermissionIsAskedAgainTillRefusedForGood() throws Exception {
     Launch.refuse = 2;
     Launch.run("");
-    assertEquals(FIRST_START.replace("granted", "refused") + ASKS + "refused, " + ASKS + "granted, page: LoginActivity]", Launch.seen.toString());
+    assertSeen(ASKS + "refused, page: LoginActivity");
+    Launch.refuse = 1;
+    Launch.run("");
+    assertSeen("refused, " + ASKS + "granted, page: LoginActivity");
   }
 
   @Test
@@ -107,6 +116,10 @@ public class JobsTest {
     assertArrayEquals(Files.readAllBytes(Paths.get("stubs/app-release.apk")), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/app_ralbelor_com_3.apk").toPath()));
     assertSeen("dialog: [Install the new version], starts android.intent.action.INSTALL_PACKAGE content://app.ralbelor.com.fileprovider/download/app_ralbelor_com_3.apk application/*");
     assertEquals("100 %", splash.tvDownloadingProgressPercent.getText().toString());
+    server.changes.put("apk", "http://127.0.0.1:8089/missing.apk");
+    splash = (SplashActivity) Launch.run("btn_install_new_version_app");
+    assertSeen("dialog: [Install the new version]");
+    assertTrue(splash.tvDownloadingProgressPercent.getText().toString().contains("missing.apk"));
   }
 
   @Test
@@ -115,7 +128,7 @@ public class JobsTest {
     assertTrue(Launch.run(form) instanceof LoginActivity);
     assertEquals(stored().get("firebase_token"), server.accounts.get("ann").getString("firebase_token"));
     SignUpActivity signUp = (SignUpActivity) Launch.run(form);
-    assertTrue(Launch.seen.toString().endsWith("message: User name already taken]"));
+    assertSeen("message: User name already taken");
     Launch.act(signUp, "et_user_name=bob,et_user_mobile_no=9000000002,et_confirm_password=other,btn_sign_up");
     assertNotNull(signUp.etConfirmPassword.getError());
     Launch.act(signUp, "et_name=,btn_sign_up");
