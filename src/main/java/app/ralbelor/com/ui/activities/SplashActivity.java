@@ -120,7 +120,7 @@ public class SplashActivity extends BaseAppCompactActivity {
     try {
       updateRequestObject.put("version", "1.0.2");
       updateRequestObject.put("package_name", "app.ralbelor.com");
-      Log.w("JOSN",updateRequestObject.toString() );
+      Log.w("JSON",updateRequestObject.toString() );
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseAppCompactActivity {
             showMaintenanceModeDialog(response.getString("maintenance_mode_title"),
                 response.getString("maintenance_mode_description"));
           }
-          /**For Un-authorised User Opene app with LoginActivity OR For Authorised user user user will be redirect to Dashboard*/
+          /**Un-authorised users open the app with LoginActivity, authorised users are redirected to the Dashboard*/
           else {
 
             if (mPrefManager.checklogin()) {
@@ -233,11 +233,11 @@ public class SplashActivity extends BaseAppCompactActivity {
 
   /**
    * showForceUpdateDialog() :
-   * Create force update dialoag and display :
+   * Create force update dialog and display :
    *
-   * @param appPackageName : URL of the new APK to download
+   * @param apkUrl : URL of the new APK to download
    */
-  private void showForceUpdateDialog(String appPackageName) {
+  private void showForceUpdateDialog(String apkUrl) {
     AlertDialog.Builder alertDialogBuilderForceUpdate = new AlertDialog.Builder(this);
     View dialogViewForceUpdate = LayoutInflater.from(
         getApplicationContext()).inflate(
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseAppCompactActivity {
     Button btnInstallNewVersionApp =dialogViewForceUpdate.findViewById(R.id.btn_install_new_version_app);
     btnInstallNewVersionApp.setOnClickListener(view->{
       btnInstallNewVersionApp.setText(getString(R.string.please_wait));
-      new DownloadFileFromURL().execute(appPackageName);
+      new DownloadFileFromURL().execute(apkUrl);
     });
   }
 
@@ -303,16 +303,16 @@ public class SplashActivity extends BaseAppCompactActivity {
      * Downloading file in background thread
      */
     @Override
-    protected String doInBackground(String... strings) {
+    protected String doInBackground(String... urls) {
       try {
         String root = Environment.getExternalStorageDirectory().toString();
         System.out.println("Downloading");
-        URL url = new URL(strings[0]);
-        HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-        conection.setRequestProperty("Accept-Encoding", "identity");
-        int lenghtOfFile = conection.getContentLength();
+        URL url = new URL(urls[0]);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("Accept-Encoding", "identity");
+        int lengthOfFile = connection.getContentLength();
         // download the file
-        conection.connect();
+        connection.connect();
         InputStream input = new BufferedInputStream(url.openStream(),
             8192);
         // Output stream
@@ -324,8 +324,8 @@ public class SplashActivity extends BaseAppCompactActivity {
           total += count;
           output.write(data, 0, count);
           // progress is only known when the server sends the content length
-          if (lenghtOfFile > 0) {
-            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+          if (lengthOfFile > 0) {
+            publishProgress("" + (int) ((total * 100) / lengthOfFile));
           }
         }
         // flushing output
@@ -357,11 +357,11 @@ public class SplashActivity extends BaseAppCompactActivity {
      *  * After completing background task Dismiss the progress dialog
      **/
     @Override
-    protected void onPostExecute(String strings) {
+    protected void onPostExecute(String error) {
       // dismiss the dialog after the file was downloaded
       dismissProgressDialog();
-      if (strings != null) {
-        tvDownloadingProgressPercent.setText(strings);
+      if (error != null) {
+        tvDownloadingProgressPercent.setText(error);
         return;
       }
       String root = Environment.getExternalStorageDirectory().toString();
