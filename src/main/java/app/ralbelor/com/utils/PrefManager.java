@@ -20,7 +20,7 @@ public class PrefManager {
     put("base_url", baseUrl);
   }
 
-  public String getBaseUrl1() { return preferences.getString("api_base_url", ""); }
+  public String getApiBaseUrl() { return preferences.getString("api_base_url", ""); }
 
   public void setFirebaseToken(String token) { put("firebase_token", token); }
 
@@ -50,7 +50,7 @@ public class PrefManager {
 
   public void putIcon(String value) { put("icon", value); }
 
-  public void showWhatsAppStatus(String value) { put("whatsapp_on_login_page", value); }
+  public void putWhatsAppStatus(String value) { put("whatsapp_on_login_page", value); }
 
   public void putChatSupportUrl(String value) { put("support_url", value); }
 

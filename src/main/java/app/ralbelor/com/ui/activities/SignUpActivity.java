@@ -61,7 +61,7 @@ public class SignUpActivity extends BaseAppCompactActivity {
     }
     showProgressDialog();
     Volley.newRequestQueue(mActivity).add(new JsonObjectRequest(Request.Method.POST,
-        mPrefManager.getBaseUrl1().concat("sign-up.php"), signUpRequestObject, response->{
+        mPrefManager.getApiBaseUrl().concat("sign-up.php"), signUpRequestObject, response->{
       dismissProgressDialog();
       Toast.makeText(mActivity, response.optString("message"), Toast.LENGTH_LONG).show();
       if (response.optBoolean("status")) {

@@ -125,7 +125,7 @@ public class SplashActivity extends BaseAppCompactActivity {
       e.printStackTrace();
     }
     JsonObjectRequest appUpdateJsonRequest = new JsonObjectRequest(Request.Method.POST,
-        mPrefManager.getBaseUrl1().concat("app-version.php"), updateRequestObject, response->{
+        mPrefManager.getApiBaseUrl().concat("app-version.php"), updateRequestObject, response->{
       try {
         Log.d(TAG, response.toString());
         mPrefManager.putInitialDetails(response.getString("popup_on_home"),
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseAppCompactActivity {
         mPrefManager.putLorenNotice(response.getString("notice"));
         mPrefManager.putIcon(response.getString("icon"));
 
-        mPrefManager.showWhatsAppStatus(response.getString("whatsapp_on_login_page"));
+        mPrefManager.putWhatsAppStatus(response.getString("whatsapp_on_login_page"));
         mPrefManager.putChatSupportUrl(response.getString("support_url"));
 
 
