@@ -25,7 +25,7 @@ public class SignUpActivity extends BaseAppCompactActivity {
   EditText etUserMobileNo;
   EditText etPassword;
   EditText etConfirmPassword;
-  TextView tvSignupUserMobilNo;
+  TextView tvSignupUserMobileNo;
   TextView tvAppVersion;
   Button btnSignUp;
 

@@ -32,7 +32,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.etUserMobileNo = Utils.findRequiredViewAsType(source, R.id.et_user_mobile_no, "field 'etUserMobileNo'", EditText.class);
     target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     target.etConfirmPassword = Utils.findRequiredViewAsType(source, R.id.et_confirm_password, "field 'etConfirmPassword'", EditText.class);
-    target.tvSignupUserMobilNo = Utils.findRequiredViewAsType(source, R.id.tv_signup_user_mobile_no, "field 'tvSignupUserMobilNo'", TextView.class);
+    target.tvSignupUserMobileNo = Utils.findRequiredViewAsType(source, R.id.tv_signup_user_mobile_no, "field 'tvSignupUserMobileNo'", TextView.class);
     target.tvAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_app_version, "field 'tvAppVersion'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.btn_sign_up, "field 'btnSignUp' and method 'onSignUpClick'");
     target.btnSignUp = Utils.castView(view, R.id.btn_sign_up, "field 'btnSignUp'", Button.class);
@@ -56,7 +56,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.etUserMobileNo = null;
     target.etPassword = null;
     target.etConfirmPassword = null;
-    target.tvSignupUserMobilNo = null;
+    target.tvSignupUserMobileNo = null;
     target.tvAppVersion = null;
     target.btnSignUp = null;
 
