@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
@@ -46,7 +47,7 @@ public class JobsTest {
   }
 
   private static Map<String, ?> stored() {
-    return getApplication().getSharedPreferences("app_pref", 0).getAll();
+    return getApplication().getSharedPreferences("app_pref", Context.MODE_PRIVATE).getAll();
   }
 
   @Test
@@ -102,7 +103,7 @@ public class JobsTest {
   public void routesByLoginMPinAndUserType() throws Exception {
     String[] routes = {"LoginActivity null", "DashboardActivity 1", "VIPDashboardActivity 1"};
     for (int i = 0; i < 3; i++) {
-      getApplication().getSharedPreferences("app_pref", 0).edit().putBoolean("is_login", true).putBoolean("mpin_login", i > 0)
+      getApplication().getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putBoolean("is_login", true).putBoolean("mpin_login", i > 0)
           .putString("user_type", i > 1 ? "vip" : "normal").commit();
       Activity page = Launch.run("");
       assertEquals(routes[i], page.getClass().getSimpleName() + " " + page.getIntent().getStringExtra("show_popup"));
