@@ -27,13 +27,13 @@ import stub.AppServer;
 import stub.Launch;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
   private static final String ASKS = "asks android.permission.WRITE_EXTERNAL_STORAGE: ";
 
   private final AppServer server;
 
-  public JobsTest() throws Exception {
+  public AppTest() throws Exception {
     server = new AppServer(new File("stubs/app-version.json"));
   }
 
